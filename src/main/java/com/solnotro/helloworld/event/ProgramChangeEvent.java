@@ -1,0 +1,7 @@
+package com.solnotro.helloworld.event;
+
+/**
+ * 程序变化事件
+ */
+public class ProgramChangeEvent {
+}

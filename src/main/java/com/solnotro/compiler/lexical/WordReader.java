@@ -6,9 +6,9 @@ import com.solnotro.compiler.open.ProgramException;
 public class WordReader {
 	
 	/**
-	 * Only space, CR and LF count as whitespace; a tab byte reaches the unresolved-symbol error.
+	 * Space, tab, CR and LF count as whitespace.
 	 */
-	public static final byte[] TAB={' ','\r','\n'};
+	public static final byte[] TAB={' ','\t','\r','\n'};
 	public static final byte[] SEPARATOR={',',';','{','}','(',')'};
 	public static final String[] OPERATOR=new String[]{
 				"+","-","*","/","=","!",".","&","|","%",">","<","==",">=",

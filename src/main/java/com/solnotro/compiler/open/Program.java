@@ -169,6 +169,10 @@ public class Program {
 		}
 	}
 	
+	public Instance getStaticInstance() {
+		return getClassStaticInstance(programClass.getName());
+	}
+
 	public Instance getClassStaticInstance(String name) {
 		return rootTable.getVariable(name).getInstance();
 	}
@@ -182,8 +186,8 @@ public class Program {
 	}
 	
 	/**
-	 * Library classes become import lines, followed by the text of each script class in import
-	 * order.
+	 * Library classes become import lines, followed by the text of the program class and then of
+	 * each other script class in import order, so the program class stays the first class.
 	 */
 	public String getFullScript() {
 		StringBuilder builder = new StringBuilder();
@@ -194,8 +198,10 @@ public class Program {
 				builder.append(";\n");
 			}
 		}
+		builder.append(programClass.getClassScript());
+		builder.append("\n");
 		for (SClass sClass : importClassList) {
-			if (sClass instanceof CommonClass) {
+			if (sClass instanceof CommonClass && sClass != programClass) {
 				builder.append(((CommonClass) sClass).getClassScript());
 				builder.append("\n");
 			}

@@ -69,7 +69,7 @@ public class SystemManager {
     }
     public void notifySystemMethodRunningFinished(String result) {
         synchronized (latestSystemMethodRunningResult) {
-            latestSystemMethodRunningResult.setValue(new Variable(result));
+            latestSystemMethodRunningResult.setValue(new Variable(ClassStore.newStringInstance(result)));
             latestSystemMethodRunningResult.notifyAll();
         }
     }

@@ -93,7 +93,7 @@ public class Demos {
                     "class Program {\n" +
                     "    static main() {\n" +
                     "        files = HFile(\"/\").listFiles();\n" +
-                    "        i = 0;\n" +
+                    "        i = -1;\n" +
                     "        while (i++ < files.length()) System.print(files.get(i).getName());\n" +
                     "    }\n" +
                     "}");

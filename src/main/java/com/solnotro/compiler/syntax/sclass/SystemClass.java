@@ -54,7 +54,7 @@ public class SystemClass extends SClass{
      * @return the static instance of that class
      */
     @Override
-    public Instance getStaticInstance() {
+    public Instance newStaticInstance(VariableTable parentTable) {
         return instance;
     }
 

@@ -12,12 +12,13 @@ import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.solnotro.base.activity.BigImageActivity;
 import com.solnotro.helloworld.R;
 import com.solnotro.helloworld.item.TalkContent;
 import com.solnotro.model.User;
 
 import java.util.ArrayList;
+
+import solnotro.helloworld.app.common.BigImageActivity;
 
 /**
  * Chat rows: computer messages and the user's own messages use different layouts, chosen through
@@ -78,7 +79,7 @@ public class TalkAdapter extends RecyclerView.Adapter<TalkAdapter.ViewHolder> {
                 holder.imageContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BigImageActivity.startActivity(context, url);
+                        BigImageActivity.start(context, new String[]{url}, 0);
                     }
                 });
             } else {

@@ -11,7 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import solnotro.helloworld.R;
+import com.solnotro.helloworld.R;
+
 import solnotro.helloworld.widget.pdview.PhotoDraweeView;
 
 public class BigImageActivity extends AppCompatActivity

@@ -2,17 +2,30 @@ package com.solnotro.helloworld;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
 /** What tests read off a screen, and waiting for work the app posts to the UI thread. */
 public final class Screens {
+    /** builds and shows the screen that from started last */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** the texts of the shown text views under root, in layout order */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
@@ -29,11 +42,14 @@ public final class Screens {
                 collect(((ViewGroup) view).getChildAt(i), texts);
     }
 
-    /** runs the UI thread's posted work until the condition holds, for at most ten seconds */
+    /**
+     * runs the UI thread's posted work, moving its clock on, until the condition holds; for at
+     * most ten seconds
+     */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(10);

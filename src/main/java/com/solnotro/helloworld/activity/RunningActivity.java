@@ -42,6 +42,8 @@ public class RunningActivity extends BaseActivity {
         }
         inputTextView = (EditText) findViewById(R.id.input);
         button = findViewById(R.id.button);
+        // Only an INPUT call makes the button clickable.
+        button.setClickable(false);
         adapter = new TalkAdapter(this, contents);
         listView = (RecyclerView) findViewById(R.id.talk_list);
         listView.setLayoutManager(new LinearLayoutManager(this));
@@ -76,23 +78,29 @@ public class RunningActivity extends BaseActivity {
             return;
         }
         // The script runs off the UI thread. Its failures are reported with the same two messages
-        // as setup failures.
+        // as setup failures, added to the list on the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     program.run();
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     Log.e(TAG, "onCreate: " + e.getMessage());
                     e.printStackTrace();
-                    if (e.getClass() == ProgramException.class) {
-                        contents.add(
-                                new TalkContent(true,
-                                        "There's a syntax error in this program:\n" + e.getMessage(),
-                                        false)
-                        );
-                    } else
-                        contents.add(new TalkContent(true, getString(R.string.common_unknown_program_error), false));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (e.getClass() == ProgramException.class) {
+                                contents.add(
+                                        new TalkContent(true,
+                                                "There's a syntax error in this program:\n" + e.getMessage(),
+                                                false)
+                                );
+                            } else
+                                contents.add(new TalkContent(true, getString(R.string.common_unknown_program_error), false));
+                            adapter.notifyItemInserted(contents.size() - 1);
+                        }
+                    });
                 }
             }
         }).start();

@@ -37,7 +37,8 @@ public class WebProgram {
         /**
          * Pages through one user's programs: it skips skip rows, then returns at most limit. The
          * query runs on the io scheduler and again on every subscription. It emits one WebProgram
-         * per row and then completes. If find fails, onError fires and nothing is emitted.
+         * per row, buffered for a slower subscriber, and then completes. If find fails, onError
+         * fires and nothing is emitted.
          */
         public static Observable<WebProgram> getWebProgram(final User user, final int skip,
                                                        final int limit) {
@@ -60,7 +61,7 @@ public class WebProgram {
                      subscriber.onError(e);
                  }
              }
-         }).subscribeOn(Schedulers.io());
+         }).onBackpressureBuffer().subscribeOn(Schedulers.io());
      }
 
 

@@ -1,5 +1,6 @@
 package com.solnotro.helloworld.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
@@ -49,18 +50,10 @@ public class RunningActivity extends BaseActivity {
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
-        // Every library class is registered before the Program is built, local classes first, then
-        // the built-in ones. Any failure here, including a syntax error, adds one message and
-        // returns without starting the run thread.
+        // Every library class is registered before the Program is built. Any failure here,
+        // including a syntax error, adds one message and returns without starting the run thread.
         try {
-            for (LocalClass c : LocalClass.getLocalClass(this))
-                Program.addClassToLib(CommonClass.create(c.script));
-            Program.addClassToLib(Classes.getJSONObject());
-            Program.addClassToLib(Classes.getJSONArray());
-            Program.addClassToLib(SystemClass.getSystemClass());
-            Program.addClassToLib(Classes.getFileClass());
-            Program.addClassToLib(Classes.getShareDatabaseClass());
-            Program.addClassToLib(Classes.getHttpUtil());
+            addClassesToLib(this);
             program = new Program(baseProgram.script);
             SystemClass.methodFinish(null);
             listenSystemMethod();
@@ -105,6 +98,21 @@ public class RunningActivity extends BaseActivity {
             }
         }).start();
 
+    }
+
+    /**
+     * Registers every library class for the Programs built afterwards, local classes first, then
+     * the built-in ones.
+     */
+    public static void addClassesToLib(Context context) throws Exception {
+        for (LocalClass c : LocalClass.getLocalClass(context))
+            Program.addClassToLib(CommonClass.create(c.script));
+        Program.addClassToLib(Classes.getJSONObject());
+        Program.addClassToLib(Classes.getJSONArray());
+        Program.addClassToLib(SystemClass.getSystemClass());
+        Program.addClassToLib(Classes.getFileClass());
+        Program.addClassToLib(Classes.getShareDatabaseClass());
+        Program.addClassToLib(Classes.getHttpUtil());
     }
 
     /**

@@ -91,6 +91,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
                                 // If building the Program or expanding its full script throws, the
                                 // upload is dropped with a failure toast.
                                 try {
+                                    RunningActivity.addClassesToLib(fragment.getActivity());
                                     script = new Program(group.script).getFullScript();
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -84,12 +84,14 @@ public class WebProgramFragment extends BaseFragment {
             // The size before this page lets onCompleted report only the new rows. For example,
             // with 20 rows shown and 7 returned, notifyItemRangeInserted(20, 7) is called.
             final int lastCount = programs.size();
+            final ArrayList<WebProgram> page = new ArrayList<>();
             // This clears any earlier message before the new request.
             baseListView.setErrorMessage(null);
             // The offset is the number of rows already loaded, and the page size is 20.
             WebProgram.getWebProgram(User.getCurrentUser(), programs.size(), 20).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<WebProgram>() {
                 @Override
                 public void onCompleted() {
+                    programs.addAll(page);
                     adapter.notifyItemRangeInserted(lastCount, programs.size() - lastCount);
 
                     //没有得到程序的时候
@@ -113,8 +115,9 @@ public class WebProgramFragment extends BaseFragment {
 
                 @Override
                 public void onNext(WebProgram webProgram) {
-                    // Rows are only appended here, and the adapter is told once in onCompleted.
-                    programs.add(webProgram);
+                    // Rows are gathered here; the list takes them and the adapter is told once in
+                    // onCompleted, so no layout sees rows the adapter hasn't been told of.
+                    page.add(webProgram);
                 }
             });
         }

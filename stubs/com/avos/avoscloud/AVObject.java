@@ -23,10 +23,6 @@ public class AVObject {
         this.className = className;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     public String getObjectId() {
         return objectId;
     }

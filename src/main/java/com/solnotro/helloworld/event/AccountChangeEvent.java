@@ -15,12 +15,4 @@ public class AccountChangeEvent {
         this.type = type;
         this.username = username;
     }
-
-    public Type getType() {
-        return type;
-    }
-
-    public String getUsername() {
-        return username;
-    }
 }

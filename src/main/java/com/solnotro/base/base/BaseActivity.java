@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity implements BaseContext {
      * @return the data this screen was started with, or null
      */
     public Object getIntentData() {
-        Object[] start = starts.get(getIntent().getIntExtra(EXTRA_ID, 0));
+        Object[] start = thisStart();
         return start == null ? null : start[0];
     }
 
@@ -40,8 +40,13 @@ public class BaseActivity extends AppCompatActivity implements BaseContext {
      * Gives the result to the listener this screen was started with, if there is one.
      */
     protected void sendResult(Object result) {
-        Object[] start = starts.get(getIntent().getIntExtra(EXTRA_ID, 0));
+        Object[] start = thisStart();
         if (start != null && start[1] != null) ((OnResultListener) start[1]).onResult(result);
+    }
+
+    /** the data and listener this screen was started with, or null */
+    private Object[] thisStart() {
+        return starts.get(getIntent().getIntExtra(EXTRA_ID, 0));
     }
 
     /**

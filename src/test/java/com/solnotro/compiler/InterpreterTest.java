@@ -90,6 +90,37 @@ public class InterpreterTest {
     }
 
     @Test
+    public void wordsStayWholeAndCommentsKeepLines() throws Exception {
+        ScriptHost host = ScriptHost.run("import System;\nclass Program {\n    /** the start\n       of it all **/\n"
+                + "    static main() { // runs first\n        ifCount = 1; returnValue = 2; trueLove = 3; falsehood = 4;\n"
+                + "        System.print(ifCount + returnValue + trueLove + falsehood);\n        a = 5;\n"
+                + "        System.print(a-1);\n        /* gone */\n        x = 1;\n        y = x.foo();\n    }\n}");
+        assertEquals(Arrays.asList("10", "4"), host.printed);
+        assertEquals("null pointer exception in line 12", host.error.getMessage());
+    }
+
+    @Test
+    public void operatorsBindByPrecedenceAndRecursionKeepsResults() throws Exception {
+        ScriptHost host = ScriptHost.run("import System;\nclass Program {\n    static main() {\n"
+                + "        a = 1; b = 2; c = 3; d = 4;\n        System.print(a + b * (c + d));\n"
+                + "        x = b * (c + d);\n        System.print(x);\n        System.print((b * (c + d)));\n"
+                + "        System.print(fib(10));\n    }\n"
+                + "    static fib(n) {\n        if (n < 2) return n;\n        return fib(n - 1) + fib(n - 2);\n    }\n}");
+        assertNull(host.error);
+        assertEquals(Arrays.asList("15", "14", "14", "55"), host.printed);
+    }
+
+    @Test(timeout = 10000)
+    public void operandsSideBySideAreRefused() throws Exception {
+        try {
+            new Program("class Program {\n    static main() {\n        System.print(a b);\n    }\n}");
+            fail();
+        } catch (ProgramException e) {
+            assertEquals("Not a expression in line 3", e.getMessage());
+        }
+    }
+
+    @Test
     public void tabIndentedScriptRuns() throws Exception {
         ScriptHost host = ScriptHost.run("import System;\nclass Program {\n\tstatic main() {\n"
                 + "\t\tSystem.print(\"tab\");\n\t}\n}");

@@ -62,9 +62,11 @@ public class WordReader {
 	private void loadNumber(){
 		if(script==null||script.length==0||probe>=script.length) return;
 		int i=probe;
-		// An optional leading '-' belongs to the literal. A '-' followed by a space or letter
-		// produces nothing here and falls to the operator reader.
-		if(script[i]=='-') i++;
+		// A leading '-' belongs to the literal unless it follows an operand or ')', where it is
+		// subtraction. A '-' followed by a space or letter produces nothing here and falls to the
+		// operator reader.
+		if(script[i]=='-'&&(end.type==Word.Type.Unknown||end.type==Word.Type.Operator||end.type==Word.Type.Key||
+				(end.type==Word.Type.Separator&&!end.getWordString().equals(")")))) i++;
 		while(i<script.length&&script[i]>='0'&&script[i]<='9')
 			i++;
 		if(i==probe) return;
@@ -125,11 +127,12 @@ public class WordReader {
 		if(i>=script.length) throw new ProgramException("missing \".");
 		byte[] string=createString(script,probe+1,i-probe-1).getBytes();
 		int z=0;
+		boolean[] drop=new boolean[string.length];
 		for(int j=0;j<string.length;j++){
 			if(string[j]=='\\'){//使转义字符生效
-				// The backslash is zeroed and later dropped, and z counts the drops to size str;
+				// The backslash is marked and later dropped, and z counts the drops to size str;
 				// the 4 bytes a\nb become 3.
-				string[j]=0;
+				drop[j]=true;
 				j++;
 				z++;
 				switch (string[j]) {
@@ -154,7 +157,7 @@ public class WordReader {
 		}
 		byte[] str=new byte[string.length-z];
 		for(int j=0,g=0;j<string.length;j++){
-			if(string[j]!=0) str[g++]=string[j];
+			if(!drop[j]) str[g++]=string[j];
 		}
 		end=new Word(new String(str),Word.Type.String,end,null,nowLine);
 		probe=i+1;
@@ -198,7 +201,8 @@ public class WordReader {
 				max_length=val.length;
 			}
 		}
-		if(max_length!=0){
+		// A keyword followed by an identifier byte is the start of a longer identifier.
+		if(max_length!=0&&!(type==Word.Type.Key&&isIdByte(probe+max_length))){
 			end=new Word(createString(script,probe,script0[max].length()),type,end,null,nowLine);
 			probe+=script0[max].length();
 		}
@@ -207,6 +211,7 @@ public class WordReader {
 	/**跳过注释*/
 	private void skipDoc(){
 		if(script==null||script.length==0||probe>=script.length) return;
+		int start=probe;
 		if(script[probe]=='/'&&probe!=script.length-1){
 			if(script[probe+1]=='/'){
 				// An unterminated line comment runs to the end of script; otherwise probe moves
@@ -227,6 +232,8 @@ public class WordReader {
 				}				
 			}
 		}
+		// Newlines inside a comment, and the one ending a line comment, still count as lines.
+		for(int j=start;j<probe;j++) if(script[j]=='\n') nowLine++;
 	}
 	
 	/**读取标识符*/
@@ -244,14 +251,20 @@ public class WordReader {
 		probe=i;
 	}
 	
+	/**判断下标处是否为标识符中的字节*/
+	private boolean isIdByte(int index){
+		return index<script.length&&(script[index]=='_'||(script[index]>='a'&&script[index]<='z')||
+				(script[index]>='A'&&script[index]<='Z')||(script[index]>='0'&&script[index]<='9'));
+	}
+	
 	/**读取布尔值*/
 	private void loadBoolean() throws Exception{
 		if(script==null||script.length==0||probe>=script.length) return;
-		if(startWith(script,probe,"true".getBytes())){
+		if(startWith(script,probe,"true".getBytes())&&!isIdByte(probe+4)){
 			end=new Word("true",Word.Type.Boolean,end,null,nowLine);
 			probe+=4;
 		}
-		if(startWith(script,probe,"false".getBytes())){
+		if(startWith(script,probe,"false".getBytes())&&!isIdByte(probe+5)){
 			end=new Word("false",Word.Type.Boolean,end,null,nowLine);
 			probe+=5;
 		}
@@ -299,7 +312,8 @@ public class WordReader {
 				if(mb==data.length)
 					return i-mb+1;
 			}else{
-				mb=0;
+				// A byte that fails the match may still begin it, so '**/' ends a comment.
+				mb=data[0]==script[i]?1:0;
 			}
 		}
 		return -1;

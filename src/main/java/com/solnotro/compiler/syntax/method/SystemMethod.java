@@ -67,7 +67,7 @@ public class SystemMethod extends Method {
      * @param var     is the variable list of the arguments
      */
     @Override
-    public void run(Program program, Variable[] var) {
+    public void run(Program program, Variable[] var) throws InterruptedException {
         // the lock is taken before the callback is told, so a finishing call from another thread
         // cannot signal before wait() has begun
         synchronized (manager.getLatestSystemMethodRunningResult()) {
@@ -75,8 +75,9 @@ public class SystemMethod extends Method {
             try {
                 manager.getLatestSystemMethodRunningResult().wait();
             } catch (InterruptedException e) {
-                // an interrupt ends the wait early and the result is then read as it stands
-                e.printStackTrace();
+                // an interrupt ends the call with the exception, so no stale result is read as
+                // if the host had finished
+                throw e;
             }
             // this is the manager's shared Variable, not a copy, so the next run of any system
             // method changes it too

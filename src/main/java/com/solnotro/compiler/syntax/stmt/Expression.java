@@ -88,16 +88,21 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
         // 14, then parentheses around a single node. Passes repeat until one node follows the
         // sentinel, which lets a parenthesised group fold on a later pass.
         while(start.getRight().getRight() != null) {
+            int size = size(start);
             handleTopLevelOperator(start);
             // A lower level binds tighter, and within a level operators fold left to right. For
-            // example, in a + b * c the '*' (level 3) folds before the '+' (level 4).
+            // example, in a + b * c the '*' (level 3) folds before the '+' (level 4). An operator
+            // waits while its operand also belongs to a tighter operator still waiting for a group,
+            // so a + b * (c + d) folds the '*' first on a later pass.
             for(int i = 1; i < 15; i++) {
                 p = start.getRight();
 
                 while(p != null) {
                     if(p.object.getClass() == Word.class && (((Word) p.object).type == Word.Type.Operator)) {
                         byte[] operation_param = OPERATOR_RULE.get(((Word) p.object).getWordString() + "_" + i);
-                        if(operation_param != null) {
+                        if(operation_param != null
+                                && !(operation_param[1] == '>' && p.getRight() != null && isWaitingOperator(p.getRight().getRight(), i - 1))
+                                && !(operation_param[0] == '<' && p.getLeft() != null && isWaitingOperator(p.getLeft().getLeft(), i))) {
                             handleOperator(p,((Word) p.object).getWordString(),operation_param);
                         }
                     }
@@ -122,19 +127,20 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
             ListNode<Object> p2 = start.getRight();
             while(p2 != null) {
                 if(p2.object.getClass() == Expression.class) {
-                    // After a pass, a reduced expression may have only operators or the list ends
-                    // as neighbours. Two operands side by side mean the tokens do not form one
-                    // expression.
-                    if(p2.getLeft() != start && (p2.getLeft().object.getClass() != Word.class || ((Word) p2.getLeft().object).type != Word.Type.Operator)) {
+                    // After a pass, a reduced expression may have only operators, the brackets of
+                    // its group or the list ends as neighbours. Two operands side by side mean the
+                    // tokens do not form one expression.
+                    if(p2.getLeft() != start && (p2.getLeft().object.getClass() != Word.class || ((Word) p2.getLeft().object).type != Word.Type.Operator && !((Word) p2.getLeft().object).getWordString().equals("("))) {
                         throw new ProgramException("Not a expression in line " + finalWord.line);
                     }
-                    if(p2.getRight() != null && (p2.getRight().object.getClass() != Word.class || ((Word) p2.getRight().object).type != Word.Type.Operator)) {
+                    if(p2.getRight() != null && (p2.getRight().object.getClass() != Word.class || ((Word) p2.getRight().object).type != Word.Type.Operator && !((Word) p2.getRight().object).getWordString().equals(")"))) {
                         throw new ProgramException("Not a statement in line " + finalWord.line);
                     }
                 }
                 p2 = p2.getRight();
             }
-
+            if(size(start) == size)
+                throw new ProgramException("Not a expression in line " + finalWord.line);
         }
         // Only the root's operator and params are taken, because a composite result is computed at
         // run time.
@@ -228,6 +234,34 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
     public Word getFinalWord() {
         return finalWord;
     }
+    private static int size(ListNode<Object> start) {
+        int size = 0;
+        for(ListNode<Object> n = start.getRight(); n != null; n = n.getRight()) size++;
+        return size;
+    }
+    /**
+     * True for an operator word of level maxLevel or below. Once those levels have been handled,
+     * such an operator is one that waits for a group.
+     */
+    private static boolean isWaitingOperator(ListNode<Object> n, int maxLevel) {
+        if(n == null || n.object == null || n.object.getClass() != Word.class || ((Word) n.object).type != Word.Type.Operator)
+            return false;
+        for(int j = 1; j <= maxLevel; j++)
+            if(OPERATOR_RULE.containsKey(((Word) n.object).getWordString() + "_" + j)) return true;
+        return false;
+    }
+    /**
+     * Runs every param, then gives each back the result it had right after its own run, because a
+     * later param's call may run the same nodes again and overwrite it, as in f(n - 1) + f(n - 2).
+     */
+    private void runParams(Program program) throws Exception {
+        Variable[] results = new Variable[params.length];
+        for(int i = 0; i < params.length; i++) {
+            params[i].run(program);
+            results[i] = params[i].result.tempVariable;
+        }
+        for(int i = 0; i < params.length; i++) params[i].result.tempVariable = results[i];
+    }
     private void handleTopLevelOperator(ListNode<Object> e) throws Exception {
         ListNode<Object> p = e.getRight();
         while(p != null) {
@@ -310,7 +344,7 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
         if(w.getWordString().equals(";") || w.getWordString().equals(",") || w.getWordString().equals(")") || w.getWordString().equals("]")) {
             return finalWord;
         }
-        switch (finalWord.getWordString()) {
+        switch (w.getWordString()) {
             case ")" :
                 throw new ProgramException("'(' expected in line " + line);
             case "]" :
@@ -501,13 +535,13 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
             switch (operator) {
                 case "=": {
                     if(params == null) throw new ProgramException("Unknown error in line " + finalWord.line);
-                    for(Expression param : params) param.run(program);
+                    runParams(program);
                     ((Variable) params[0].getResult(program)).setValue((Variable) params[1].getResult(program));
                         break;
                     }
                 case "run": {
                     if(params != null)
-                        for(Expression param : params) param.run(program);
+                        runParams(program);
                     Object objM = params[0].getResult(program);
                     if (objM == null || !(objM instanceof Method))
                         throw new ProgramException("Cannot resolve method " + params[0].result.linkName + " in line "
@@ -526,7 +560,7 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
                 case "*=":
                 case "/=": {
                     if(params == null) throw new ProgramException("Unknown error in line " + finalWord.line);
-                    for(Expression param : params) param.run(program);
+                    runParams(program);
                     Variable param0 = ((Variable) params[0].getResult(program));
                     Variable param1 = ((Variable) params[1].getResult(program));
                     // Compound assignment accepts only numbers and writes into the left operand's
@@ -543,7 +577,7 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
                 }
                 case "+": {
                     if (params != null) {
-                        for (Expression param : params) param.run(program);
+                        runParams(program);
                     }
                     Variable param0 = ((Variable) params[0].getResult(program));
                     if (param0 == null) {
@@ -581,7 +615,7 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
                 case "/":
                 case "%": {
                     if (params != null) {
-                        for (Expression param : params) param.run(program);
+                        runParams(program);
                     }
                     Variable.Type param1Type = ((Variable) params[0].getResult(program)).getType();
                     Variable.Type param2Type = ((Variable) params[1].getResult(program)).getType();
@@ -624,7 +658,7 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
                 }
                 case "==": {
                     if (params != null) {
-                        for (Expression param : params) param.run(program);
+                        runParams(program);
                     }
                     boolean op;
                     // Null-ness must match and getNumber() must be equal on both sides. This
@@ -636,7 +670,7 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
                 }
                 case "!=": {
                     if (params != null) {
-                        for (Expression param : params) param.run(program);
+                        runParams(program);
                     }
                     boolean op;
                     if(((Variable) params[0].getResult(program)).isNull() != ((Variable) params[1].getResult(program)).isNull()) op = true; else op = false;

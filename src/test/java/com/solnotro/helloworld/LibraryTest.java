@@ -1,6 +1,7 @@
 package com.solnotro.helloworld;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,10 @@ public class LibraryTest {
         ((EditText) again.findViewById(R.id.class_script)).setText("class D {\n    f() { x = (1; }\n}");
         shadowOf(again).clickMenuItem(R.id.save);
         assertEquals("')' expected in line 2", dialogMessage());
+        again.onBackPressed();
+        Screens.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("')' expected in line 2", dialogMessage());
+        assertFalse(again.isFinishing());
         assertEquals(1, LocalClass.getLocalClass(again).size());
     }
 
@@ -76,7 +81,7 @@ public class LibraryTest {
         list.getChildAt(0).performClick();
         ClassEditActivity edit = Screens.next(main);
         assertEquals(GREETER, ((EditText) edit.findViewById(R.id.class_script)).getText().toString());
-        list.getChildAt(0).performLongClick();
+        assertTrue(list.getChildAt(0).performLongClick());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         RunningActivity run = Screens.next(main);
         Screens.idleUntil(() -> RunScreenTest.talk(run).size() == 1);

@@ -45,7 +45,7 @@ public class SavedProgramTest {
         Screens.idleUntil(() -> RunScreenTest.talk(secret).size() == 1);
         assertEquals(Arrays.asList("saved"), RunScreenTest.talk(secret));
 
-        list.getChildAt(0).performLongClick();
+        assertTrue(list.getChildAt(0).performLongClick());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         RunningActivity run = Screens.next(main);
         Screens.idleUntil(() -> RunScreenTest.talk(run).size() == 1);

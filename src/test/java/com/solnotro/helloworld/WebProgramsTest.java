@@ -1,6 +1,7 @@
 package com.solnotro.helloworld;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.NavigationView;
@@ -72,10 +73,18 @@ public class WebProgramsTest {
         Screens.idleUntil(() -> RunScreenTest.talk(run).size() == 1);
         assertEquals(Arrays.asList("web 0"), RunScreenTest.talk(run));
 
-        list.getChildAt(0).performLongClick();
+        assertTrue(list.getChildAt(0).performLongClick());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 19);
         assertEquals("web1", Screens.texts((ViewGroup) list.getChildAt(0)).get(1));
         assertEquals(24, WebProgram.getWebProgram(user, 0, 30).count().toBlocking().single().intValue());
+
+        // a refresh while a delete runs reloads the list; the delete then takes no other row
+        list.getChildAt(0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        while (WebProgram.getWebProgram(user, 0, 30).count().toBlocking().single() != 23) Thread.sleep(10);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
+        assertEquals("web2", Screens.texts((ViewGroup) list.getChildAt(0)).get(1));
     }
 }

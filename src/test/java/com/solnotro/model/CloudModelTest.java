@@ -2,6 +2,7 @@ package com.solnotro.model;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.avos.avoscloud.AVObject;
@@ -94,6 +95,10 @@ public class CloudModelTest {
                 "HFile(\"" + dir.getAbsolutePath() + "\")")).printed;
         Collections.sort(printed);
         assertEquals(Arrays.asList("a.txt", "b.txt", "c"), printed);
+        ScriptHost empty = ScriptHost.run(Demos.fileDemo.second.replace("HFile(\"/\")",
+                "HFile(\"" + new File(dir, "c").getAbsolutePath() + "\")"));
+        assertNull(empty.error);
+        assertTrue(empty.printed.isEmpty());
     }
 
     @Test

@@ -81,6 +81,7 @@ public class ClassEditActivity extends BaseActivity {
             // A false result means the save was refused because the class already exists. Only a
             // successful save broadcasts LibraryChangeEvent.
             if (localClass.save(ClassEditActivity.this)) {
+                watcher.textChanged = false;
                 RxBus.send(new LibraryChangeEvent());
                 Toast.makeText(ClassEditActivity.this, R.string.common_saved, Toast.LENGTH_SHORT).show();
             } else {
@@ -116,9 +117,11 @@ public class ClassEditActivity extends BaseActivity {
                     .setPositiveButton(R.string.common_saved, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // finish runs whatever save's outcome.
+                            // Only a save that went through clears the flag and leaves; otherwise
+                            // its warning shows and the edits stay.
                             save();
-                            finish();
+                            if (!watcher.textChanged)
+                                finish();
                         }
                     })
                     .show();

@@ -56,7 +56,7 @@ public class GameActivity extends BaseGameActivity implements ScriptRunner.Dialo
         EventBus.toObservable().a(a_2.a()).a(new b_2<Object>() {
             @Override
             public void a(Object event) {
-                if (event instanceof ToastEvent) {
+                if (event instanceof ToastEvent && !closed) {
                     Toast.makeText(GameActivity.this, ((ToastEvent) event).message, Toast.LENGTH_SHORT).show();
                 }
                 if (event instanceof ErrorEvent && !closed) {
@@ -149,6 +149,10 @@ public class GameActivity extends BaseGameActivity implements ScriptRunner.Dialo
                         String message = "";
                         try {
                             positiveText = ScriptRunner.stack.pop().asString();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             message = ScriptRunner.stack.pop().asString();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -297,6 +301,9 @@ public class GameActivity extends BaseGameActivity implements ScriptRunner.Dialo
 
     @Override
     protected void onDestroy() {
+        // The bus subscription can't be cancelled through this Rx build, so the flag makes it
+        // ignore later events.
+        closed = true;
         super.onDestroy();
         // Releases the runner state shared through ScriptRunner's statics once the game screen is
         // gone.

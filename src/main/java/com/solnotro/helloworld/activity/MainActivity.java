@@ -2,6 +2,7 @@ package com.solnotro.helloworld.activity;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import com.solnotro.model.Version;
 import java.io.File;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -60,6 +62,7 @@ public class MainActivity extends BaseActivity
     private WebProgramFragment webProgramFragment = null;
     private LoginRegisterDialog loginRegisterDialog;
     private long exitTime = 0;
+    private Subscription accountSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,12 +157,24 @@ public class MainActivity extends BaseActivity
 
         checkUpdate();
 
-        // With nothing shown yet, this adds the program list as the first fragment.
-        showFragment(1);
+        // With nothing shown yet, this adds the program list as the first fragment. A recreated
+        // screen finds the fragments the system kept, by their tags, instead.
+        if (savedInstanceState == null)
+            showFragment(1);
+        else {
+            FragmentManager manager = getFragmentManager();
+            localProgramFragment = (LocalProgramFragment) manager.findFragmentByTag("1");
+            classFragment = (ClassFragment) manager.findFragmentByTag("2");
+            demoFragment = (DemoFragment) manager.findFragmentByTag("3");
+            webProgramFragment = (WebProgramFragment) manager.findFragmentByTag("4");
+            for (Fragment fragment : new Fragment[]{localProgramFragment, classFragment, demoFragment, webProgramFragment})
+                if (fragment != null && !fragment.isHidden())
+                    nowShowingFragment = fragment;
+        }
 
         updateUserUi();
 
-        RxBus.toObservable().subscribe(new Action1<Object>() {
+        accountSubscription = RxBus.toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof AccountChangeEvent) {
@@ -174,6 +189,12 @@ public class MainActivity extends BaseActivity
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        accountSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
@@ -310,13 +331,13 @@ public class MainActivity extends BaseActivity
         if (nowShowingFragment != null)
             fragmentTransaction.hide(nowShowingFragment);
 
-        // A fragment is added on first visit and only hidden or shown afterwards, so each keeps
-        // its state between switches.
+        // A fragment is added on first visit, tagged with its position, and only hidden or shown
+        // afterwards, so each keeps its state between switches.
         switch (position) {
             case 1:
                 if (localProgramFragment == null) {
                     localProgramFragment = new LocalProgramFragment();
-                    fragmentTransaction.add(R.id.fragment_layout, localProgramFragment);
+                    fragmentTransaction.add(R.id.fragment_layout, localProgramFragment, "1");
                 } else
                     fragmentTransaction.show(localProgramFragment);
                 nowShowingFragment = localProgramFragment;
@@ -324,7 +345,7 @@ public class MainActivity extends BaseActivity
             case 2:
                 if (classFragment == null) {
                     classFragment = new ClassFragment();
-                    fragmentTransaction.add(R.id.fragment_layout, classFragment);
+                    fragmentTransaction.add(R.id.fragment_layout, classFragment, "2");
                 } else
                     fragmentTransaction.show(classFragment);
                 nowShowingFragment = classFragment;
@@ -332,7 +353,7 @@ public class MainActivity extends BaseActivity
             case 3:
                 if (demoFragment == null) {
                     demoFragment = new DemoFragment();
-                    fragmentTransaction.add(R.id.fragment_layout, demoFragment);
+                    fragmentTransaction.add(R.id.fragment_layout, demoFragment, "3");
                 } else
                     fragmentTransaction.show(demoFragment);
                 nowShowingFragment = demoFragment;
@@ -340,7 +361,7 @@ public class MainActivity extends BaseActivity
             case 4:
                 if (webProgramFragment == null) {
                     webProgramFragment = new WebProgramFragment();
-                    fragmentTransaction.add(R.id.fragment_layout, webProgramFragment);
+                    fragmentTransaction.add(R.id.fragment_layout, webProgramFragment, "4");
                 } else
                     fragmentTransaction.show(webProgramFragment);
                 nowShowingFragment = webProgramFragment;

@@ -106,7 +106,7 @@ public class ProgramEditActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Read-only programs and unedited ones leave without asking. Cancel discards the edits and
-        // leaves; the other button saves, then leaves.
+        // leaves; the other button saves as the menu does, then leaves once saved.
         if (watcher.textChanged && (intentProgram == null || !intentProgram.readOnly)) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.common_warning)
@@ -120,8 +120,11 @@ public class ProgramEditActivity extends BaseActivity {
                     .setPositiveButton(R.string.common_saved, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            save();
-                            finish();
+                            // Saved as the menu saves, so a blank field gets its error and the
+                            // screen stays.
+                            onOptionsItemSelected(saveMenuItem);
+                            if (!watcher.textChanged)
+                                finish();
                         }
                     })
                     .show();

@@ -23,6 +23,7 @@ import com.solnotro.model.Version;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -38,6 +39,7 @@ public class ProgramListActivity extends BaseActivity {
      * starting at 0 makes the first back press always show the hint
      */
     private long exitTime = 0;
+    private Subscription programSubscription;
     @Override
     public void onBackPressed() {
         // a second press within 2000 ms quits; e.g. presses at t and t+1500 finish, at t+2500 only
@@ -53,7 +55,7 @@ public class ProgramListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_program_list);
-        RxBus.toObservable()
+        programSubscription = RxBus.toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
             @Override
@@ -114,6 +116,11 @@ public class ProgramListActivity extends BaseActivity {
         if (programGroups.size() == 0)
             ((TextView)findViewById(R.id.empty_message)).setText(R.string.activity_program_edit_no_program_message);
         else ((TextView)findViewById(R.id.empty_message)).setText("");
+    }
+    @Override
+    protected void onDestroy() {
+        programSubscription.unsubscribe();
+        super.onDestroy();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -82,7 +82,7 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> 
                                     }
                                 })
                         .show();
-                return false;
+                return true;
             }
         });
         holder.name.setText(localClass.name);

@@ -142,7 +142,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
                         }
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
         holder.name.setText(programGroups.get(position).name);

@@ -71,9 +71,12 @@ public class WebProgramAdapter extends RecyclerView.Adapter<WebProgramAdapter.Vi
                                             @Override
                                             public void onCompleted() {
                                                 fragment.hideProgressDialog();
-                                                // Read again here because rows may have moved while
-                                                // the request was running.
-                                                int position = holder.getAdapterPosition();
+                                                // Looked up again here because rows may have moved,
+                                                // or the list been reloaded, while the request was
+                                                // running.
+                                                int position = programs.indexOf(program);
+                                                if (position == -1)
+                                                    return;
                                                 programs.remove(position);
                                                 notifyItemRemoved(position);
                                             }
@@ -94,7 +97,7 @@ public class WebProgramAdapter extends RecyclerView.Adapter<WebProgramAdapter.Vi
                         }
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
         holder.name.setText(programs.get(position).getTitle());

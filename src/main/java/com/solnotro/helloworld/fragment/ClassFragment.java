@@ -18,6 +18,7 @@ import com.solnotro.model.LocalClass;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -29,6 +30,7 @@ public class ClassFragment extends BaseFragment{
     private View rootView = null;
     private ClassAdapter adapter;
     private ArrayList<LocalClass> classes = new ArrayList<>();
+    private Subscription librarySubscription;
 
     @Nullable
     @Override
@@ -48,7 +50,7 @@ public class ClassFragment extends BaseFragment{
         loadPrograms();
 
         //订阅库的变化
-        RxBus.toObservable().subscribe(new Action1<Object>() {
+        librarySubscription = RxBus.toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(final Object o) {
                 // The bus carries every event type, and only library changes trigger a reload
@@ -89,5 +91,11 @@ public class ClassFragment extends BaseFragment{
         else{
             ((TextView)rootView.findViewById(R.id.empty_message)).setText("");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        librarySubscription.unsubscribe();
+        super.onDestroyView();
     }
 }

@@ -18,6 +18,7 @@ import com.solnotro.model.LocalProgram;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -28,6 +29,7 @@ public class LocalProgramFragment extends BaseFragment{
     private View rootView = null;
     private ProgramAdapter adapter;
     private ArrayList<LocalProgram> programGroups = new ArrayList<>();
+    private Subscription programSubscription;
 
     @Nullable
     @Override
@@ -35,7 +37,7 @@ public class LocalProgramFragment extends BaseFragment{
         rootView = inflater.inflate(R.layout.fragment_local_program, container, false);
 
         //订阅Program的变化事件
-        RxBus.toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        programSubscription = RxBus.toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Only ProgramChangeEvent triggers a reload, and other bus events are ignored.
@@ -88,4 +90,9 @@ public class LocalProgramFragment extends BaseFragment{
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        programSubscription.unsubscribe();
+        super.onDestroyView();
+    }
 }

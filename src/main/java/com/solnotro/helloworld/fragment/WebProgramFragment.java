@@ -18,6 +18,7 @@ import com.solnotro.model.WebProgram;
 import java.util.ArrayList;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -31,6 +32,7 @@ public class WebProgramFragment extends BaseFragment {
     private BaseListView baseListView;
     private WebProgramAdapter adapter;
     private ArrayList<WebProgram> programs = new ArrayList<>();
+    private Subscription pageSubscription;
 
     @Nullable
     @Override
@@ -88,7 +90,7 @@ public class WebProgramFragment extends BaseFragment {
             // This clears any earlier message before the new request.
             baseListView.setErrorMessage(null);
             // The offset is the number of rows already loaded, and the page size is 20.
-            WebProgram.getWebProgram(User.getCurrentUser(), programs.size(), 20).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<WebProgram>() {
+            pageSubscription = WebProgram.getWebProgram(User.getCurrentUser(), programs.size(), 20).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<WebProgram>() {
                 @Override
                 public void onCompleted() {
                     programs.addAll(page);
@@ -122,5 +124,13 @@ public class WebProgramFragment extends BaseFragment {
             });
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A page still loading is dropped with the view it was for.
+        if (pageSubscription != null)
+            pageSubscription.unsubscribe();
+        super.onDestroyView();
     }
 }

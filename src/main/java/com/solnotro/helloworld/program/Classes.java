@@ -76,8 +76,8 @@ public class Classes {
                         // listFiles returns null for a non-directory or on an I/O error. That case
                         // and an empty folder both give a zero-length result.
                         if(files == null || files.length == 0){
-                            //没有文件时返回长度为0的列表
-                            return new Variable(ClassStore.newListInstance(new Variable[0]));
+                            //没有文件时返回长度为0的数组
+                            return new Variable(ClassStore.newArrayInstance(new Variable[0]));
                         }
 
                         Variable[] variables = new Variable[files.length];
@@ -153,6 +153,8 @@ public class Classes {
                     // Variable as on an IOException.
                     if(response.isSuccessful()){
                         string = response.body().string();
+                    } else {
+                        response.body().close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

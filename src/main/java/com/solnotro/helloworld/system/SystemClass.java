@@ -57,7 +57,7 @@ public class SystemClass {
                     return program.createArray(variables1);
                 }
             }
-        }).addMethod("isDirectory(1)", new NativeMethod.NativeMethodCallback() {
+        }).addMethod("isDirectory(0)", new NativeMethod.NativeMethodCallback() {
             @Override
             public Variable call(NativeInstance nativeInstance, Variable[] variables) {
                 return new Variable(((File)nativeInstance.o).isDirectory());

@@ -47,7 +47,7 @@ public class BigImageActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT < 19)
         { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         else
         {

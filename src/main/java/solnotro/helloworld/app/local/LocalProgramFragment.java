@@ -42,6 +42,10 @@ public class LocalProgramFragment
      * Static and shared by all instances; -1 means nothing pending. The next onResume consumes it.
      */
     private static int pendingTab = -1;
+    /**
+     * Holds the pending insert of the latest load, so a newer load can drop it.
+     */
+    private final Handler insertHandler = new Handler();
 
     @Nullable
     @Override
@@ -49,8 +53,8 @@ public class LocalProgramFragment
     {
         rootView = inflater.inflate(R.layout.fragment_local_program, container, false);
         programAdapter = new ProgramListAdapter(getActivity(), programs, this);
-        // programList stays null until attachListRunnable has run, and showPrograms depends on it.
-        new Thread(attachListRunnable).start();
+        // programList is set up here, on the UI thread, before the presenter can deliver programs.
+        attachListRunnable.run();
         presenter = new LocalProgramPresenter(getActivity(), this);
         attachPresenter(presenter);
         return rootView;
@@ -161,6 +165,8 @@ public class LocalProgramFragment
     @Override
     public void showPrograms(final List<ScriptFile> files)
     {
+        // An insert still waiting from an earlier load is dropped, so only this load's items show.
+        insertHandler.removeCallbacksAndMessages(null);
         int previousCount = programs.size();
         // Old rows are removed with an animation before the new ones are inserted.
         if (previousCount > 0)
@@ -174,7 +180,7 @@ public class LocalProgramFragment
             return;
         }
         // wait for the removal animation before inserting the new items
-        new Handler().postDelayed(new Runnable()
+        insertHandler.postDelayed(new Runnable()
         {
             // Delayed by the item animator's remove duration, so programList and its animator must
             // already exist.

@@ -242,9 +242,7 @@ public class WordReader {
 			!(script[probe]=='_'||(script[probe]>='a'&&script[probe]<='z')||
 			  (script[probe]>='A'&&script[probe]<='Z'))) return;
 		int i=probe+1;
-		while(i<script.length&&
-				(script[i]=='_'||(script[i]>='a'&&script[i]<='z')||
-				  (script[i]>='A'&&script[i]<='Z')||(script[i]>='0'&&script[i]<='9'))){
+		while(isIdByte(i)){
 			i++;
 		}
 		end=new Word(createString(script, probe, i-probe),Word.Type.Id,end,null,nowLine);

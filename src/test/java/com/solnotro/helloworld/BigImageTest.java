@@ -22,7 +22,8 @@ public class BigImageTest {
     public void imageRowOpensTheBigImageScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RunningActivity.startActivity(main, "picture", "import System;\nclass Program {\n"
-                + "    static main() { System.printWebImage(\"res://com.solnotro.helloworld/2130837605\"); }\n}");
+                + "    static main() { System.printWebImage(\"res://com.solnotro.helloworld/"
+                + R.drawable.default_avatar + "\"); }\n}");
         RunningActivity run = Screens.next(main);
         RecyclerView talk = run.findViewById(R.id.talk_list);
         Screens.idleUntil(() -> talk.getChildCount() == 1);

@@ -176,7 +176,7 @@ public class ClassStore {
 						byte[] bytes = new byte[variables.length];
 						for (int i = 0; i < bytes.length; i++) {
 							// Values are narrowed to a byte, so 300 becomes 44 and 256 becomes 0.
-							bytes[i] = (byte) (int) (variables[i].getNumber());
+							bytes[i] = (byte) variables[i].getNumber();
 						}
 						NativeInstance instance = new NativeInstance(
 								string,

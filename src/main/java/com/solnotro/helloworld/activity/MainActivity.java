@@ -121,8 +121,7 @@ public class MainActivity extends BaseActivity
                             // result, null included, is ignored.
                             if (data != null && data.toString().equals("done")) {
                                 showProgressDialog(R.string.common_message, R.string.common_waiting, 10000);
-                                AVUser qq = AVUser.getCurrentUser();
-                                User user = new User(qq);
+                                User user = new User(AVUser.getCurrentUser());
                                 user.updateImage(new File(Config.CROP_TEMP))
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Subscriber<Object>() {
@@ -202,7 +201,6 @@ public class MainActivity extends BaseActivity
         // An open drawer is closed first. Otherwise two presses within 2000 ms exit. For example,
         // a press at t=0 shows the toast and records 0, a press at t=1500 finishes, and a press at
         // t=2500 would toast again. Because exitTime starts at 0, the first press always toasts.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -383,13 +381,13 @@ public class MainActivity extends BaseActivity
         TextView email = (TextView) header.findViewById(R.id.user_email);
         if (user == null) {
             // Signed-out users and users without an image get the same packaged fallback image.
-            image.setImageURI("res://" + getPackageName() + "/2130837605");
+            image.setImageURI("res://" + getPackageName() + "/" + R.drawable.default_avatar);
             username.setText(R.string.activity_main_need_login);
             // The email row is hidden when signed out and made visible again on sign-in.
             email.setVisibility(View.GONE);
         } else {
             if (user.getImageUri() == null)
-                image.setImageURI(Uri.parse("res://" + getPackageName() + "/2130837605"));
+                image.setImageURI(Uri.parse("res://" + getPackageName() + "/" + R.drawable.default_avatar));
             else
                 image.setImageURI(user.getImageUri());
             username.setText(user.getUsername());

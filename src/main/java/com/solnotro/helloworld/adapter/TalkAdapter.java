@@ -61,8 +61,7 @@ public class TalkAdapter extends RecyclerView.Adapter<TalkAdapter.ViewHolder> {
             Uri uri = user == null ? null : user.getImageUri();
             // Used when nobody is signed in or the user has no picture.
             if (uri == null) {
-                // default avatar drawable resource
-                holder.image.setImageURI("res://" + context.getPackageName() + "/2130837605");
+                holder.image.setImageURI("res://" + context.getPackageName() + "/" + R.drawable.default_avatar);
             } else {
                 holder.image.setImageURI(uri);
             }

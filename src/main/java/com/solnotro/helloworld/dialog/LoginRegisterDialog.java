@@ -81,15 +81,15 @@ public class LoginRegisterDialog {
                                     toRegister.setClickable(true);
                                     login.setText(R.string.dialog_login_login_button);
                                     // On success the event carries the username returned with the
-                                    // user object. Codes 210 and 211 show the incorrect-info
-                                    // message and clear only the password. Any other error is
-                                    // shown as a connection failure.
+                                    // user object. A wrong password or an unknown user shows the
+                                    // incorrect-info message and clears only the password. Any
+                                    // other error is shown as a connection failure.
                                     if (e == null) {
                                         loginDialog.dismiss();
                                         Toast.makeText(context, context.getString(R.string.dialog_login_login_success), Toast.LENGTH_SHORT).show();
                                         RxBus.send(new AccountChangeEvent(AccountChangeEvent.Type.LOGIN, avUser.getUsername()));
-                                    } else if (e.getCode() == 210 ||
-                                            e.getCode() == 211) {
+                                    } else if (e.getCode() == AVException.USERNAME_PASSWORD_MISMATCH ||
+                                            e.getCode() == AVException.USER_DOESNOT_EXIST) {
                                         Toast.makeText(context, context.getString(R.string.dialog_login_incorrect_info), Toast.LENGTH_SHORT).show();
                                         password.setText("");
                                         password.requestFocus();

@@ -46,18 +46,18 @@ public class Message {
         query.setLimit(limit);
         query.whereEqualTo("index", index);
 
-        List<AVObject> programAVObjects = null;
+        List<AVObject> messageAVObjects = null;
         try {
-            programAVObjects = query.find();
+            messageAVObjects = query.find();
         } catch (AVException e) {
             e.printStackTrace();
             return null;
         }
         // Contents keep the query's order. When nothing matches the result is an empty array. null
         // comes back only when the query throws.
-        String[] strings = new String[programAVObjects.size()];
+        String[] strings = new String[messageAVObjects.size()];
         int i = 0;
-        for (AVObject avObject: programAVObjects)
+        for (AVObject avObject: messageAVObjects)
             strings[i++] = avObject.getString("content");
         return strings;
     }
@@ -81,9 +81,9 @@ public class Message {
             users = userAVQuery.find();
             if (users == null || users.size() == 0) return false;
 
-            AVObject currentUser = users.get(0);
+            AVObject receiver = users.get(0);
             AVObject messageAVObject = new AVObject("message");
-            messageAVObject.put("user", currentUser);
+            messageAVObject.put("user", receiver);
             messageAVObject.put("index", index);
             messageAVObject.put("content", content);
             messageAVObject.save();

@@ -126,15 +126,15 @@ public class WordReader {
 		}
 		if(i>=script.length) throw new ProgramException("missing \".");
 		byte[] string=createString(script,probe+1,i-probe-1).getBytes();
-		int z=0;
+		int drops=0;
 		boolean[] drop=new boolean[string.length];
 		for(int j=0;j<string.length;j++){
 			if(string[j]=='\\'){//使转义字符生效
-				// The backslash is marked and later dropped, and z counts the drops to size str;
+				// The backslash is marked and later dropped, and drops counts them to size str;
 				// the 4 bytes a\nb become 3.
 				drop[j]=true;
 				j++;
-				z++;
+				drops++;
 				switch (string[j]) {
 				case '\'':
 					string[j]='\'';
@@ -155,7 +155,7 @@ public class WordReader {
 				}
 			}
 		}
-		byte[] str=new byte[string.length-z];
+		byte[] str=new byte[string.length-drops];
 		for(int j=0,g=0;j<string.length;j++){
 			if(!drop[j]) str[g++]=string[j];
 		}
@@ -181,14 +181,14 @@ public class WordReader {
 	}
 	
 	/**读取关键字*/
-	private void loadKey(String[] script0,Word.Type type){
+	private void loadKey(String[] words,Word.Type type){
 		if(script==null||script.length==0||probe>=script.length) return;
 		int i;
 		int max=0;
 		int max_length=0;
-		for(int j=0;j<script0.length;j++){
+		for(int j=0;j<words.length;j++){
 			i=0;
-			byte[] val=script0[j].getBytes();
+			byte[] val=words[j].getBytes();
 			while(i<val.length){
 				if(probe+i<script.length&&val[i]==script[probe+i])
 					i++;
@@ -203,8 +203,8 @@ public class WordReader {
 		}
 		// A keyword followed by an identifier byte is the start of a longer identifier.
 		if(max_length!=0&&!(type==Word.Type.Key&&isIdByte(probe+max_length))){
-			end=new Word(createString(script,probe,script0[max].length()),type,end,null,nowLine);
-			probe+=script0[max].length();
+			end=new Word(createString(script,probe,words[max].length()),type,end,null,nowLine);
+			probe+=words[max].length();
 		}
 	}
 	
@@ -303,15 +303,15 @@ public class WordReader {
 	
 	/**取从当前下标开始的查询的指定数据的下一指定数据组的开始位置*/
 	private int nextStringPosition(byte[] data){
-		int mb=0;
+		int matched=0;
 		for(int i=probe;i<script.length;i++){
-			if(data[mb]==script[i]){
-				mb++;
-				if(mb==data.length)
-					return i-mb+1;
+			if(data[matched]==script[i]){
+				matched++;
+				if(matched==data.length)
+					return i-matched+1;
 			}else{
 				// A byte that fails the match may still begin it, so '**/' ends a comment.
-				mb=data[0]==script[i]?1:0;
+				matched=data[0]==script[i]?1:0;
 			}
 		}
 		return -1;

@@ -205,8 +205,8 @@ public class RunningActivity extends BaseActivity {
      * The overloads differ only in caller type; name and script are wrapped in a BaseProgram as
      * intent data.
      */
-    public static void startActivity(BaseFragment fragement, String name, String script) {
-        fragement.startActivity(RunningActivity.class, new BaseProgram(name, script), null);
+    public static void startActivity(BaseFragment fragment, String name, String script) {
+        fragment.startActivity(RunningActivity.class, new BaseProgram(name, script), null);
     }
 
     public static void startActivity(BaseFragment fragment, BaseProgram program) {

@@ -23,9 +23,9 @@ import java.util.ArrayList;
  * as a program or deleting it.
  */
 public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> {
-    public ClassAdapter(BaseFragment fragment, ArrayList<LocalClass> programs) {
+    public ClassAdapter(BaseFragment fragment, ArrayList<LocalClass> classes) {
         this.fragment = fragment;
-        this.classes = programs;
+        this.classes = classes;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> 
      */
     private String getIcon(String name) {
         int sum = 0;
-        for (byte una : name.getBytes()) sum += una * una;
+        for (byte b : name.getBytes()) sum += b * b;
         char result = (char) (sum % 26 + 'A');
         return result + "";
     }

@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * Lists built-in demos as pairs, where first is the name and second is the script.
  */
 public class DemoAdapter extends RecyclerView.Adapter<DemoAdapter.ViewHolder> {
-    public DemoAdapter(BaseFragment fragment, ArrayList<Pair<String, String>> programs) {
+    public DemoAdapter(BaseFragment fragment, ArrayList<Pair<String, String>> demos) {
         this.fragment = fragment;
-        demos = programs;
+        this.demos = demos;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class DemoAdapter extends RecyclerView.Adapter<DemoAdapter.ViewHolder> {
      */
     private String getIcon(String name) {
         int sum = 0;
-        for (byte una : name.getBytes()) sum += una * una;
+        for (byte b : name.getBytes()) sum += b * b;
         char result = (char) (sum % 26 + 'A');
         return result + "";
     }

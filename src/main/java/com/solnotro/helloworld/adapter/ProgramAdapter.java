@@ -32,11 +32,11 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHolder>{
     private BaseFragment fragment;
-    private ArrayList<LocalProgram> programGroups;
+    private ArrayList<LocalProgram> programs;
 
-    public ProgramAdapter(BaseFragment fragment , ArrayList<LocalProgram> programGroups) {
+    public ProgramAdapter(BaseFragment fragment , ArrayList<LocalProgram> programs) {
         this.fragment = fragment;
-        this.programGroups = programGroups;
+        this.programs = programs;
     }
 
     @Override
@@ -51,21 +51,21 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LocalProgram group = programGroups.get(holder.getAdapterPosition());
+                LocalProgram program = programs.get(holder.getAdapterPosition());
                 // Private programs open straight in RunningActivity; all others open in the
                 // editor.
-                if (group.isPrivate()) {
-                    fragment.startActivity(RunningActivity.class, group, null);
+                if (program.isPrivate()) {
+                    fragment.startActivity(RunningActivity.class, program, null);
                 } else {
                     fragment.startActivity(ProgramEditActivity.class,
-                            new ProgramEditActivity.IntentProgram(group, false), null);
+                            new ProgramEditActivity.IntentProgram(program, false), null);
                 }
             }
         });
         holder.view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                final LocalProgram group = programGroups.get(holder.getAdapterPosition());
+                final LocalProgram program = programs.get(holder.getAdapterPosition());
                 new AlertDialog.Builder(fragment.getActivity()).setItems(new String[]{
                         fragment.getString(R.string.fragment_local_program_dialog_item1),
                         fragment.getString(R.string.fragment_local_program_dialog_item2),
@@ -77,7 +77,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
                         // setItems above.
                         switch (i) {
                             case 0: //运行
-                                RunningActivity.startActivity(fragment, group);
+                                RunningActivity.startActivity(fragment, program);
                                 break;
                             case 1: //上传
                                 // Upload needs a signed-in user; otherwise only a toast is shown
@@ -92,7 +92,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
                                 // upload is dropped with a failure toast.
                                 try {
                                     RunningActivity.addClassesToLib(fragment.getActivity());
-                                    script = new Program(group.script).getFullScript();
+                                    script = new Program(program.script).getFullScript();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Toast.makeText(fragment.getActivity(), R.string.fragment_local_program_upload_failed,
@@ -101,7 +101,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
                                 }
                                 // Results are observed on the main thread because every callback
                                 // shows a toast.
-                                WebProgram.upload(User.getCurrentUser(), 1, group.name, script)
+                                WebProgram.upload(User.getCurrentUser(), 1, program.name, script)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Subscriber<WebProgram>() {
                                             @Override
@@ -129,11 +129,11 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 // An index of -1 skips the delete. This adapter
-                                                // never removes the entry from programGroups itself;
+                                                // never removes the entry from programs itself;
                                                 // ProgramChangeEvent is the only signal sent after a
                                                 // delete.
-                                                if (group.getIndex() != -1) {
-                                                    group.delete(fragment.getActivity());
+                                                if (program.getIndex() != -1) {
+                                                    program.delete(fragment.getActivity());
                                                     RxBus.send(new ProgramChangeEvent());
                                                 }
                                             }
@@ -145,15 +145,15 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
                 return true;
             }
         });
-        holder.name.setText(programGroups.get(position).name);
-        holder.icon.setText(getIcon(programGroups.get(position).name));
-        holder.description.setText(getDescription(programGroups.get(position).script
-                , programGroups.get(position).isPrivate()));
+        holder.name.setText(programs.get(position).name);
+        holder.icon.setText(getIcon(programs.get(position).name));
+        holder.description.setText(getDescription(programs.get(position).script
+                , programs.get(position).isPrivate()));
     }
 
     @Override
     public int getItemCount() {
-        return programGroups.size();
+        return programs.size();
     }
     
     /**

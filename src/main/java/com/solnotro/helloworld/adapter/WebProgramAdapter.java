@@ -44,8 +44,8 @@ public class WebProgramAdapter extends RecyclerView.Adapter<WebProgramAdapter.Vi
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebProgram group = programs.get(holder.getAdapterPosition());
-                RunningActivity.startActivity(fragment, group.getTitle(), group.getScript());
+                WebProgram program = programs.get(holder.getAdapterPosition());
+                RunningActivity.startActivity(fragment, program.getTitle(), program.getScript());
             }
         });
         holder.view.setOnLongClickListener(new View.OnLongClickListener() {

@@ -49,13 +49,13 @@ public class Config {
         SharedPreferences configFile = context.getSharedPreferences(config_file_name, Context.MODE_PRIVATE);
         // A missing key defaults to true, so the first call after install or cleared data returns
         // true and stores false.
-        boolean b = configFile.getBoolean(first_start, true);
-        if (b) {
+        boolean firstStart = configFile.getBoolean(first_start, true);
+        if (firstStart) {
             SharedPreferences.Editor edit = configFile.edit();
             edit.putBoolean(first_start, false);
             edit.apply();
         }
-        return b;
+        return firstStart;
     }
 
     /**

@@ -39,7 +39,7 @@ public class ClassFragment extends BaseFragment{
 
         //分类列表的初始化
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.class_list);
-        // The adapter shares the classes list, so loadPrograms refills that same list instead of
+        // The adapter shares the classes list, so loadClasses refills that same list instead of
         // replacing it.
         adapter = new ClassAdapter(this, classes);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -47,7 +47,7 @@ public class ClassFragment extends BaseFragment{
         listView.setAdapter(adapter);
 
         //初次加载程序
-        loadPrograms();
+        loadClasses();
 
         //订阅库的变化
         librarySubscription = RxBus.toObservable().subscribe(new Action1<Object>() {
@@ -61,7 +61,7 @@ public class ClassFragment extends BaseFragment{
                     postUiRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            loadPrograms();
+                            loadClasses();
                         }
                     });
                 }
@@ -75,7 +75,7 @@ public class ClassFragment extends BaseFragment{
      * Needs adapter and rootView set first. An empty result shows the no-class prompt, and any
      * other result clears it.
      */
-    private void loadPrograms(){
+    private void loadClasses(){
         //初始化分类
         classes.clear();
         ArrayList<LocalClass> tempClass = LocalClass.getLocalClass(getActivity());

@@ -28,7 +28,7 @@ import rx.functions.Action1;
 public class LocalProgramFragment extends BaseFragment{
     private View rootView = null;
     private ProgramAdapter adapter;
-    private ArrayList<LocalProgram> programGroups = new ArrayList<>();
+    private ArrayList<LocalProgram> programs = new ArrayList<>();
     private Subscription programSubscription;
 
     @Nullable
@@ -56,9 +56,9 @@ public class LocalProgramFragment extends BaseFragment{
 
         //程序列表的初始化
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.program_list);
-        // The adapter shares programGroups, and loadPrograms clears and refills that same list so
+        // The adapter shares programs, and loadPrograms clears and refills that same list so
         // the adapter keeps seeing the data.
-        adapter = new ProgramAdapter(this, programGroups);
+        adapter = new ProgramAdapter(this, programs);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
@@ -74,15 +74,15 @@ public class LocalProgramFragment extends BaseFragment{
      * result clears it.
      */
     private void loadPrograms(){
-        programGroups.clear();
+        programs.clear();
         ArrayList<LocalProgram> tempPrograms = LocalProgram.getLocalProgramGroup(getActivity());
         for(LocalProgram temp : tempPrograms){
-            programGroups.add(temp);
+            programs.add(temp);
         }
         adapter.notifyDataSetChanged();
 
         //没有程序的时候显示的提示词
-        if(programGroups.size() == 0){
+        if(programs.size() == 0){
             ((TextView)rootView.findViewById(R.id.empty_message)).setText(R.string.fragment_local_program_no_program_message);
         }
         else{

@@ -99,11 +99,11 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
 
                 while(p != null) {
                     if(p.object.getClass() == Word.class && (((Word) p.object).type == Word.Type.Operator)) {
-                        byte[] operation_param = OPERATOR_RULE.get(((Word) p.object).getWordString() + "_" + i);
-                        if(operation_param != null
-                                && !(operation_param[1] == '>' && p.getRight() != null && isWaitingOperator(p.getRight().getRight(), i - 1))
-                                && !(operation_param[0] == '<' && p.getLeft() != null && isWaitingOperator(p.getLeft().getLeft(), i))) {
-                            handleOperator(p,((Word) p.object).getWordString(),operation_param);
+                        byte[] rule = OPERATOR_RULE.get(((Word) p.object).getWordString() + "_" + i);
+                        if(rule != null
+                                && !(rule[1] == '>' && p.getRight() != null && isWaitingOperator(p.getRight().getRight(), i - 1))
+                                && !(rule[0] == '<' && p.getLeft() != null && isWaitingOperator(p.getLeft().getLeft(), i))) {
+                            handleOperator(p,((Word) p.object).getWordString(),rule);
                         }
                     }
                     p = p.getRight();
@@ -268,7 +268,7 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
             if(p.object.getClass() == Word.class &&  ((Word) p.object).type == Word.Type.Id) {
                 if(p.getRight() != null && p.getRight().object.getClass() == Word.class
                         && ((Word) p.getRight().object).getWordString().equals("(")) {
-                    ArrayList<Expression> param = handlerMethodParams(p);
+                    ArrayList<Expression> param = handleMethodParams(p);
                     // params[0] names the method and params[1..n] hold the argument expressions in
                     // call order.
                     Expression expr = new Expression("run",new Expression[param.size()+1],((Word) p.object));
@@ -290,7 +290,7 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
      * e is the Id node and e2 its '(' node. Each argument is parsed recursively and ends at a
      * top-level ',' or ')'.
      */
-    private ArrayList<Expression> handlerMethodParams(ListNode<Object> e) throws Exception {
+    private ArrayList<Expression> handleMethodParams(ListNode<Object> e) throws Exception {
         ArrayList<Expression> params = new ArrayList<>();
         ListNode<Object> e2 = e.getRight();
         ListNode<Object> p = e2.getRight();
@@ -356,11 +356,11 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
         }
     }
     @SuppressWarnings("all")
-    private void  handleOperator(ListNode<Object> p, String operator, byte[] params_num) throws Exception{
+    private void  handleOperator(ListNode<Object> p, String operator, byte[] rule) throws Exception{
         Expression param1 = null, param2 = null;
         // param1 is the right operand and param2 the left one. They are stored as params[0] = left
         // and params[1] = right.
-        if(params_num[1] == '>' && p.getRight() != null) {
+        if(rule[1] == '>' && p.getRight() != null) {
             if (p.getRight().object.getClass() == Word.class) {
                 switch (((Word) p.getRight().object).type) {
                     case Number:
@@ -409,7 +409,7 @@ public class Expression extends com.solnotro.compiler.bean.Runnable {
                 param1 = null;
             }
         }
-        if(params_num[0] == '<' && p.getLeft() != null) {
+        if(rule[0] == '<' && p.getLeft() != null) {
             if (p.getLeft().object.getClass() == Word.class) {
                 switch (((Word) p.getLeft().object).type) {
                     case Number:

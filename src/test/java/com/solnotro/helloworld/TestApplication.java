@@ -8,7 +8,7 @@ import com.solnotro.helloworld.base.MainApplication;
 import java.io.File;
 
 /**
- * The app's own application class, with two gaps of the Robolectric host filled: SoLoader needs a
+ * The app's own application class, with two things the Robolectric host lacks supplied: SoLoader needs a
  * native library folder, and Fresco's native memory pool has no library for the host, so Fresco
  * is started again on Java buffers.
  */
